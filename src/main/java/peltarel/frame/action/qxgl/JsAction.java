@@ -282,6 +282,7 @@ public class JsAction extends Action {
 		jsForm.setJsid(vo.getJsid());
 		jsForm.setName(vo.getName());
 		jsForm.setComments(vo.getComments());
+		jsForm.setJsjb(vo.getJbdm());
 	}
 
 

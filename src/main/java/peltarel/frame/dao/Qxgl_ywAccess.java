@@ -1,0 +1,209 @@
+package peltarel.frame.dao;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import peltarel.frame.util.FrameException;
+import peltarel.frame.util.ResourceManager;
+import peltarel.frame.vo.qxgl_yw;
+
+/**
+ * 权限管理_业务表操作类
+ */
+public class Qxgl_ywAccess {
+	
+  /**
+   * 插入单条记录
+   */
+  static public void insertRecord(Connection con , qxgl_yw vo) throws FrameException {
+    PreparedStatement st = null;
+    String buf = "INSERT INTO FRAME.QXGL_YW(YWID, NAME, URL, COMMENTS) VALUES(?, ?, ?, ?)";
+    try {
+      st = con.prepareStatement(buf);
+      st.setInt(1, vo.getYwid());
+      st.setString(2, vo.getName());
+      st.setString(3, vo.getUrl());
+      st.setString(4, vo.getComments());
+      st.execute();
+    }
+    catch (Exception ex) {
+      ex.printStackTrace();
+      throw new FrameException("内部错误，请与管理员联系，访问表: FRAME.QXGL_YW");
+    }
+    finally {
+      try {
+        if(st != null) st.close();
+      }
+      catch(Exception ex) {;}
+    }
+  }
+  /**
+   * 根据条件修改记录
+   */
+  static public void updateRecord(Connection con , qxgl_yw vo , String sqlWhere) throws FrameException {
+    PreparedStatement st = null;
+    String buf = new StringBuilder("UPDATE FRAME.QXGL_YW SET YWID = ?, NAME = ?, URL = ?, COMMENTS = ?  ").append(sqlWhere).toString();
+    try {
+      st = con.prepareStatement(buf);
+      st.setInt(1, vo.getYwid());
+      st.setString(2, vo.getName());
+      st.setString(3, vo.getUrl());
+      st.setString(4, vo.getComments());
+      st.execute();
+    }
+    catch (Exception ex) {
+      ex.printStackTrace();
+      throw new FrameException("内部错误，请与管理员联系，访问表: FRAME.QXGL_YW");
+    }
+    finally {
+      try {
+        if(st != null) st.close();
+      }
+      catch(Exception ex) {;}
+    }
+  }
+  /**
+   * 根据条件删除记录
+   */
+  static public void deleteRecord(Connection con , String sqlWhere) throws FrameException {
+    Statement st = null;
+    String buf = new StringBuilder("DELETE FROM FRAME.QXGL_YW ").append(sqlWhere).toString();
+    try {
+      st = con.createStatement();
+      st.executeUpdate(buf);
+    }
+    catch (Exception ex) {
+      ex.printStackTrace();
+      throw new FrameException("内部错误，请与管理员联系，访问表: FRAME.QXGL_YW");
+    }
+    finally {
+      try {
+        if(st != null) st.close();
+      }
+      catch(Exception ex) {;}
+    }
+  }
+  /**
+   * 获得记录条数
+   */
+  static public int getRecordsCount(String sqlWhere) throws FrameException {
+    Connection con = null;
+    Statement st = null;
+    ResultSet rs = null;
+    String buf = null;
+    try {
+      con = ResourceManager.getConnection();
+      st = con.createStatement();
+      buf = new StringBuilder("SELECT NVL(COUNT(*), 0) VAL FROM FRAME.QXGL_YW ").append(sqlWhere).toString();
+      rs = st.executeQuery(buf);
+      if(!rs.next()) return 0;
+      return rs.getInt("VAL");
+    }
+    catch(FrameException e) {
+      throw e;
+    }
+    catch (Exception ex) {
+      ex.printStackTrace();
+      throw new FrameException("内部错误，请与管理员联系，访问表: FRAME.QXGL_YW");
+    }
+    finally {
+      try {
+        if(rs != null) rs.close();
+        if(st != null) st.close();
+        if(con != null) con.close();
+      }
+      catch(Exception ex) {;}
+    }
+  }
+  /**
+   * 根据条件读记录集
+   */
+  static public List<qxgl_yw> readRecords(String sqlWhere) throws FrameException {
+    Connection con = null;
+    Statement st = null;
+    ResultSet rs = null;
+    qxgl_yw vo = null;
+    String buf = null;
+    List<qxgl_yw> ar = new ArrayList<qxgl_yw>();
+    try {
+      con = ResourceManager.getConnection();
+      st = con.createStatement();
+      buf = new StringBuilder("SELECT * FROM FRAME.QXGL_YW ").append(sqlWhere).toString();
+      rs = st.executeQuery(buf);
+      while(rs.next()) {
+        vo = new qxgl_yw();
+        vo.setYwid(rs.getInt("YWID"));
+        vo.setName(rs.getString("NAME"));
+        vo.setUrl(rs.getString("URL"));
+        vo.setComments(rs.getString("COMMENTS"));
+        ar.add(vo);
+      }
+      return ar;
+    }
+    catch(FrameException e) {
+      throw e;
+    }
+    catch (Exception ex) {
+      ex.printStackTrace();
+      throw new FrameException("内部错误，请与管理员联系，访问表: FRAME.QXGL_YW");
+    }
+    finally {
+      try {
+        if(rs != null) rs.close();
+        if(st != null) st.close();
+        if(con != null) con.close();
+      }
+      catch(Exception ex) {;}
+    }
+  }
+  /**
+   * 根据条件读记录集的第page页
+   */
+  static public List<qxgl_yw> readRecords(String sqlWhere, int pageSize, int page) throws FrameException {
+    Connection con = null;
+    Statement st = null;
+    ResultSet rs = null;
+    qxgl_yw vo = null;
+    String buf = null;
+    List<qxgl_yw> ar = new ArrayList<qxgl_yw>();
+    try {
+      con = ResourceManager.getConnection();
+      st = con.createStatement();
+      buf = new StringBuilder("SELECT * FROM FRAME.QXGL_YW ").append(sqlWhere).toString();
+      rs = st.executeQuery(buf);
+      // 定位到指定分页
+      int iCount = 0;
+      int iSize = pageSize * (page - 1);
+      while(rs.next()) {
+        if(iCount++ < iSize) continue;
+        if(iCount > (iSize + pageSize)) break;
+        vo = new qxgl_yw();
+        vo.setYwid(rs.getInt("YWID"));
+        vo.setName(rs.getString("NAME"));
+        vo.setUrl(rs.getString("URL"));
+        vo.setComments(rs.getString("COMMENTS"));
+        ar.add(vo);
+      }
+      return ar;
+    }
+    catch(FrameException e) {
+      throw e;
+    }
+    catch (Exception ex) {
+      ex.printStackTrace();
+      throw new FrameException("内部错误，请与管理员联系，访问表: FRAME.QXGL_YW");
+    }
+    finally {
+      try {
+        if(rs != null) rs.close();
+        if(st != null) st.close();
+        if(con != null) con.close();
+      }
+      catch(Exception ex) {;}
+    }
+  }
+}

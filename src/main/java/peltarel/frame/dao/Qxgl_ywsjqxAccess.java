@@ -1,0 +1,160 @@
+package peltarel.frame.dao;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import peltarel.frame.util.FrameException;
+import peltarel.frame.util.ResourceManager;
+import peltarel.frame.vo.qxgl_ywsjqx;
+
+/**
+ * 权限管理_业务数据权限表操作类
+ */
+public class Qxgl_ywsjqxAccess {
+	
+  /**
+   * 插入单条记录
+   */
+  static public void insertRecord(Connection con , qxgl_ywsjqx vo) throws FrameException {
+    PreparedStatement st = null;
+    String buf = "INSERT INTO FRAME.QXGL_YWSJQX(YWID, SJQXMC, SQL_TEXT) VALUES(?, ?, ?)";
+    try {
+      st = con.prepareStatement(buf);
+      st.setInt(1, vo.getYwid());
+      st.setString(2, vo.getSjqxmc());
+      st.setString(3, vo.getSql_text());
+      st.execute();
+    }
+    catch (Exception ex) {
+      ex.printStackTrace();
+      throw new FrameException("内部错误，请与管理员联系，访问表: FRAME.QXGL_YWSJQX");
+    }
+    finally {
+      try {
+        if(st != null) st.close();
+      }
+      catch(Exception ex) {;}
+    }
+  }
+  /**
+   * 根据条件修改记录
+   */
+  static public void updateRecord(Connection con , qxgl_ywsjqx vo , String sqlWhere) throws FrameException {
+    PreparedStatement st = null;
+    String buf = new StringBuilder("UPDATE FRAME.QXGL_YWSJQX SET YWID = ?, SJQXMC = ?, SQL_TEXT = ?  ").append(sqlWhere).toString();
+    try {
+      st = con.prepareStatement(buf);
+      st.setInt(1, vo.getYwid());
+      st.setString(2, vo.getSjqxmc());
+      st.setString(3, vo.getSql_text());
+      st.execute();
+    }
+    catch (Exception ex) {
+      ex.printStackTrace();
+      throw new FrameException("内部错误，请与管理员联系，访问表: FRAME.QXGL_YWSJQX");
+    }
+    finally {
+      try {
+        if(st != null) st.close();
+      }
+      catch(Exception ex) {;}
+    }
+  }
+  /**
+   * 根据条件删除记录
+   */
+  static public void deleteRecord(Connection con , String sqlWhere) throws FrameException {
+    Statement st = null;
+    String buf = new StringBuilder("DELETE FROM FRAME.QXGL_YWSJQX ").append(sqlWhere).toString();
+    try {
+      st = con.createStatement();
+      st.executeUpdate(buf);
+    }
+    catch (Exception ex) {
+      ex.printStackTrace();
+      throw new FrameException("内部错误，请与管理员联系，访问表: FRAME.QXGL_YWSJQX");
+    }
+    finally {
+      try {
+        if(st != null) st.close();
+      }
+      catch(Exception ex) {;}
+    }
+  }
+  /**
+   * 获得记录条数
+   */
+  static public int getRecordsCount(String sqlWhere) throws FrameException {
+    Connection con = null;
+    Statement st = null;
+    ResultSet rs = null;
+    String buf = null;
+    try {
+      con = ResourceManager.getConnection();
+      st = con.createStatement();
+      buf = new StringBuilder("SELECT NVL(COUNT(*), 0) VAL FROM FRAME.QXGL_YWSJQX ").append(sqlWhere).toString();
+      rs = st.executeQuery(buf);
+      if(!rs.next()) return 0;
+      return rs.getInt("VAL");
+    }
+    catch(FrameException e) {
+      throw e;
+    }
+    catch (Exception ex) {
+      ex.printStackTrace();
+      throw new FrameException("内部错误，请与管理员联系，访问表: FRAME.QXGL_YWSJQX");
+    }
+    finally {
+      try {
+        if(rs != null) rs.close();
+        if(st != null) st.close();
+        if(con != null) con.close();
+      }
+      catch(Exception ex) {;}
+    }
+  }
+  /**
+   * 根据条件读记录集
+   */
+  static public List<qxgl_ywsjqx> readRecords(String sqlWhere) throws FrameException {
+    Connection con = null;
+    Statement st = null;
+    ResultSet rs = null;
+    qxgl_ywsjqx vo = null;
+    String buf = null;
+    List<qxgl_ywsjqx> ar = new ArrayList<qxgl_ywsjqx>();
+    try {
+      con = ResourceManager.getConnection();
+      st = con.createStatement();
+      buf = new StringBuilder("SELECT * FROM FRAME.QXGL_YWSJQX ").append(sqlWhere).toString();
+      rs = st.executeQuery(buf);
+      while(rs.next()) {
+        vo = new qxgl_ywsjqx();
+        vo.setYwid(rs.getInt("YWID"));
+        vo.setSjqxmc(rs.getString("SJQXMC"));
+        vo.setSql_text(rs.getString("SQL_TEXT"));
+        ar.add(vo);
+      }
+      return ar;
+    }
+    catch(FrameException e) {
+      throw e;
+    }
+    catch (Exception ex) {
+      ex.printStackTrace();
+      throw new FrameException("内部错误，请与管理员联系，访问表: FRAME.QXGL_YWSJQX");
+    }
+    finally {
+      try {
+        if(rs != null) rs.close();
+        if(st != null) st.close();
+        if(con != null) con.close();
+      }
+      catch(Exception ex) {;}
+    }
+  }
+}
