@@ -114,7 +114,7 @@ public class YwAction extends Action {
 		nextForm.setAction("ACTION_QUERY");
 		request.removeAttribute("ywActionForm");
 		request.setAttribute("TRANSFER_FORM", nextForm);
-		return mapping.findForward("data");
+		return mapping.findForward("oper");
 	}
 	/**
 	 * 清空查询条件后查询业务
