@@ -20,6 +20,8 @@ import javax.servlet.http.HttpSession;
 
 import peltarel.frame.util.FrameException;
 import peltarel.frame.util.ResourceManager;
+import peltarel.frame.vo.qxgl_jsyw;
+import peltarel.frame.vo.qxgl_yw;
 
 /**
  * 登录检查过滤器：未登录的请求转到登录页面，并保存登录时建立的系统上下文（菜单、业务、用户）与在线用户信息
@@ -65,6 +67,14 @@ public class LoginFilter implements Filter {
 		Date now = Calendar.getInstance().getTime();
 		_sessionMap.put( session.getId(), now );
 		_onlineMap.put( data.getYhid(), now );
+
+		//当前页面业务的数据权限: key=交互, value=数据权限SQL, 供makeupSjqx(action, sql)使用
+		qxgl_yw voYw = (qxgl_yw)_mapYw.get( url );
+		data.getSjqxMap().clear();
+		for( qxgl_jsyw vo : data.getYwList() ){
+			if( voYw != null && vo.getYwid() == voYw.getYwid() && vo.getSjqxSql() != null )
+				data.getSjqxMap().put( vo.getAction(), vo.getSjqxSql() );
+		}
 		chain.doFilter( req, resp );
 	}
 
