@@ -1,0 +1,87 @@
+package peltarel.frame.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.sql.Connection;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+
+import peltarel.frame.TestDb;
+import peltarel.frame.sso.CacheManager;
+import peltarel.frame.sso.Settings;
+
+public class ResourceManagerTest {
+
+	// job 26
+	@Test
+	public void settingsTrimmedMissingEmpty() throws Exception {
+		Object old = Settings.settings().setProperty("X_TEST", "  v ");
+		try {
+			assertEquals("v", ResourceManager.getTokenByName("X_TEST"));
+		} finally {
+			Settings.restore("X_TEST", old);
+		}
+		assertEquals("", ResourceManager.getTokenByName("X_TEST"));
+	}
+
+	@Test
+	public void connections() throws Exception {
+		Connection con = ResourceManager.getConnection();
+		try {
+			assertTrue(con.isValid(1));
+		} finally {
+			con.close();
+		}
+		try {
+			ResourceManager.getConnectionEx1().close();
+			fail();
+		} catch (FrameException e) {
+			assertTrue(e.getMessage().endsWith("EX1"));
+		}
+	}
+
+	@Test
+	public void urlNoCheck() throws Exception {
+		assertEquals(Arrays.asList("/frame/login.do", "/frame/ClusterRemoteServlet"), ResourceManager.getURLNoCheck("/frame"));
+		Object old = Settings.settings().setProperty("URL_NO_CHECK", " /a.do; ;/b.do ");
+		try {
+			assertEquals(Arrays.asList("/frame/a.do", "/frame/b.do"), ResourceManager.getURLNoCheck("/frame"));
+		} finally {
+			Settings.restore("URL_NO_CHECK", old);
+		}
+	}
+
+	@Test
+	public void clusterNodes() throws Exception {
+		String a = "http://127.0.0.1:1/frame", b = "http://127.0.0.1:2/frame";
+		Object oldCluster = Settings.settings().setProperty("FRAME_CLUSTER", a + "; ;" + b);
+		Object oldLocal = Settings.settings().get("FRAME_LOCAL");
+		try {
+			assertEquals(Collections.emptyList(), ResourceManager.getClusterNodes(true));
+			Settings.settings().setProperty("FRAME_LOCAL", a);
+			assertEquals(Arrays.asList(a, b), ResourceManager.getClusterNodes(true));
+			assertEquals(Arrays.asList(b), ResourceManager.getClusterNodes(false));
+		} finally {
+			Settings.restore("FRAME_CLUSTER", oldCluster);
+			Settings.restore("FRAME_LOCAL", oldLocal);
+		}
+	}
+
+	@Test
+	public void debugFromCode() throws Exception {
+		TestDb.reset();
+		assertFalse(ResourceManager.isDebug());
+		TestDb.exec("UPDATE FRAME.XTWH_DM SET SX1 = 'Y' WHERE LX = 'FRAME_DEBUG'");
+		CacheManager.cacheData();
+		try {
+			assertTrue(ResourceManager.isDebug());
+		} finally {
+			TestDb.reset();
+		}
+	}
+}
