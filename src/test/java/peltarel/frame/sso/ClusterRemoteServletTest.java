@@ -29,6 +29,7 @@ import org.springframework.mock.web.MockServletConfig;
 
 import peltarel.frame.TestDb;
 import peltarel.frame.action.Pages;
+import peltarel.frame.action.login.loginAction;
 
 /**
  * The servlet under test posts its ticket broadcasts to a second node: a ClusterRemoteServlet in Jetty on
@@ -139,6 +140,27 @@ public class ClusterRemoteServletTest {
 			LoginFilter.get_sessionMap().remove("idle");
 		}
 		assertEquals("Invalid action!", post("action_no_such"));
+	}
+
+	// jobs 9 and 6 on a cluster: the cache reload and the online count reach every FRAME_CLUSTER node
+	@Test
+	public void clusterCacheReloadAndOnlineCount() throws Exception {
+		String base = node.substring(0, node.length() - "/frame".length());
+		Object oldCluster = Settings.settings().setProperty("FRAME_CLUSTER", base);
+		Object oldLocal = Settings.settings().setProperty("FRAME_LOCAL", base);
+		try {
+			TestDb.exec("INSERT INTO FRAME.XTWH_DM(SN, DM, DMMC, LX, SYZ) VALUES(99, '04', '新部门', 'FRAME_BMDM', 'Y')");
+			MockHttpServletRequest req = new MockHttpServletRequest();
+			assertEquals("maintain", Pages.run("/refreshCache", null, req));
+			assertEquals(base + ",  <font color='#00CC00'>框架代码重载成功！</font><br>", req.getAttribute("msg"));
+			assertEquals("新部门", CacheManager.getCodeName("FRAME_BMDM", "04"));
+
+			String counts = LoginFilter.getOnlineActiveUserCount(10) + ":" + LoginFilter.getOnlineActiveUserCount();
+			assertEquals(base + " " + counts + ";" + counts, loginAction.getClusterOnlineUserCount(10));
+		} finally {
+			Settings.restore("FRAME_CLUSTER", oldCluster);
+			Settings.restore("FRAME_LOCAL", oldLocal);
+		}
 	}
 
 	// job 19: the ticket map is served to the addresses of ValidSynchIP only
