@@ -1,6 +1,7 @@
 package peltarel.frame.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -9,6 +10,7 @@ import peltarel.frame.TestDb;
 import peltarel.frame.form.dmwh.DmActionForm;
 import peltarel.frame.form.dmwh.DmlxActionForm;
 import peltarel.frame.sso.CacheManager;
+import peltarel.frame.util.ResourceManager;
 import peltarel.frame.vo.xtwh_dm;
 import peltarel.frame.vo.xtwh_dmlx;
 
@@ -98,5 +100,25 @@ public class CodeTest extends Pages {
 		assertEquals("maintain", run("/refreshCache", null, r));
 		assertTrue(((String) r.getAttribute("msg")).contains("框架代码重载成功"));
 		assertEquals("财务部", CacheManager.getCodeName("FRAME_BMDM", "04"));
+	}
+
+	@Test
+	public void debugSwitchOfThisNode() throws Exception {
+		assertFalse(ResourceManager.isDebug());
+		DmActionForm f = new DmActionForm();
+		f.setCx_lx("FRAME_DEBUG");
+		assertEquals(1, query(f, "", "", ""));
+		f.setBj_dm("http://127.0.0.1:8080");
+		f.setBj_sjdm("");
+		go("/dm", f, "ACTION_EDIT");
+		f.setSx1("Y");
+		go("/dm", f, "ACTION_UPDATE");
+		assertEquals("更新代码 http://127.0.0.1:8080（本机）成功！", f.getMsg());
+		run("/refreshCache", null, r);
+		try {
+			assertTrue(ResourceManager.isDebug());
+		} finally {
+			TestDb.reset();
+		}
 	}
 }

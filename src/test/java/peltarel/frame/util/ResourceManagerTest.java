@@ -1,7 +1,6 @@
 package peltarel.frame.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -11,8 +10,6 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-import peltarel.frame.TestDb;
-import peltarel.frame.sso.CacheManager;
 import peltarel.frame.sso.Settings;
 
 public class ResourceManagerTest {
@@ -60,7 +57,7 @@ public class ResourceManagerTest {
 	public void clusterNodes() throws Exception {
 		String a = "http://127.0.0.1:1/frame", b = "http://127.0.0.1:2/frame";
 		Object oldCluster = Settings.settings().setProperty("FRAME_CLUSTER", a + "; ;" + b);
-		Object oldLocal = Settings.settings().get("FRAME_LOCAL");
+		Object oldLocal = Settings.settings().setProperty("FRAME_LOCAL", "");
 		try {
 			assertEquals(Collections.emptyList(), ResourceManager.getClusterNodes(true));
 			Settings.settings().setProperty("FRAME_LOCAL", a);
@@ -69,19 +66,6 @@ public class ResourceManagerTest {
 		} finally {
 			Settings.restore("FRAME_CLUSTER", oldCluster);
 			Settings.restore("FRAME_LOCAL", oldLocal);
-		}
-	}
-
-	@Test
-	public void debugFromCode() throws Exception {
-		TestDb.reset();
-		assertFalse(ResourceManager.isDebug());
-		TestDb.exec("UPDATE FRAME.XTWH_DM SET SX1 = 'Y' WHERE LX = 'FRAME_DEBUG'");
-		CacheManager.cacheData();
-		try {
-			assertTrue(ResourceManager.isDebug());
-		} finally {
-			TestDb.reset();
 		}
 	}
 }
