@@ -98,20 +98,21 @@ public class Qxgl_yhAccess {
     }
   }
   /**
-   * 根据条件读记录集
+   * 根据条件读记录集, 条件中的?依次取paras的值
    */
-  static public List<qxgl_yh> readRecords(String sqlWhere) throws FrameException {
+  static public List<qxgl_yh> readRecords(String sqlWhere, String... paras) throws FrameException {
     Connection con = null;
-    Statement st = null;
+    PreparedStatement st = null;
     ResultSet rs = null;
     qxgl_yh vo = null;
     String buf = null;
     List<qxgl_yh> ar = new ArrayList<qxgl_yh>();
     try {
       con = ResourceManager.getConnection();
-      st = con.createStatement();
       buf = new StringBuilder("SELECT * FROM FRAME.QXGL_YH ").append(sqlWhere).toString();
-      rs = st.executeQuery(buf);
+      st = con.prepareStatement(buf);
+      for (int i = 0; i < paras.length; i++) st.setString(i + 1, paras[i]);
+      rs = st.executeQuery();
       while(rs.next()) {
         vo = new qxgl_yh();
         vo.setYhid(rs.getString("YHID"));

@@ -144,20 +144,21 @@ public class Qxgl_yhjsAccess {
     }
   }
   /**
-   * 根据条件读记录集
+   * 根据条件读记录集, 条件中的?依次取paras的值
    */
-  static public List<qxgl_yhjs> readRecords(String sqlWhere) throws FrameException {
+  static public List<qxgl_yhjs> readRecords(String sqlWhere, String... paras) throws FrameException {
     Connection con = null;
-    Statement st = null;
+    PreparedStatement st = null;
     ResultSet rs = null;
     qxgl_yhjs vo = null;
     String buf = null;
     List<qxgl_yhjs> ar = new ArrayList<qxgl_yhjs>();
     try {
       con = ResourceManager.getConnection();
-      st = con.createStatement();
       buf = new StringBuilder("SELECT * FROM FRAME.QXGL_YHJS ").append(ReservedSomething.filterReservedSQL(sqlWhere)).toString();
-      rs = st.executeQuery(buf);
+      st = con.prepareStatement(buf);
+      for (int i = 0; i < paras.length; i++) st.setString(i + 1, paras[i]);
+      rs = st.executeQuery();
       while(rs.next()) {
         vo = new qxgl_yhjs();
         vo.setJsid(rs.getString("JSID"));

@@ -75,7 +75,7 @@ public class ClusterRemoteServlet extends HttpServlet {
      * 两个入口: 序列化对象 和 actionText
      */
 	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
-		if (request.getContentType().equals("application/x-java-serialized-object")) {
+		if ("application/x-java-serialized-object".equals(request.getContentType())) {
 			String remoteIpAddress = HttpTools.getClientIpAddr(request);
 			if (remoteIpAddress == null) {
 				sendResponse(response, "Invalid client!");
@@ -90,7 +90,9 @@ public class ClusterRemoteServlet extends HttpServlet {
 			
 			try {
 				HttpTools.sendSerializedObject(response, SsoTicketManager.getInstance().getTicketMap());
-			} catch(Exception e) {}
+			} catch(Exception e) {
+				e.printStackTrace();
+			}
 		} else {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			try {

@@ -173,22 +173,23 @@ public class UserData implements Serializable {
 				return "WHERE " + sjqxStr + " " + sqlStr;
 			}
 
-			// With a WHERE present, the rule is ANDed before GROUP BY, otherwise before ORDER BY,
-			// otherwise at the end. For example, "WHERE a=1 ORDER BY b" becomes "WHERE a=1 AND
-			// <rule>  ORDER BY b".
+			// With a WHERE present, the original condition is put in parentheses and the rule is
+			// ANDed before GROUP BY, otherwise before ORDER BY, otherwise at the end. For example,
+			// "WHERE a=1 OR c=2 ORDER BY b" becomes "WHERE (a=1 OR c=2) AND <rule>  ORDER BY b".
+			int where = sql.indexOf( "WHERE " ) + 6;
 			int index = sql.indexOf( " GROUP BY " );
 			if( index != -1 ){
-				return sqlStr.substring( 0, index ) + " AND " + sjqxStr + " " + sqlStr.substring( index );
+				return sqlStr.substring( 0, where ) + "(" + sqlStr.substring( where, index ) + ") AND " + sjqxStr + " " + sqlStr.substring( index );
 			}
 
 			index = sql.indexOf( " ORDER BY " );
 			if( index != -1 ){
-				return sqlStr.substring( 0, index ) + " AND " + sjqxStr + " " + sqlStr.substring( index );
+				return sqlStr.substring( 0, where ) + "(" + sqlStr.substring( where, index ) + ") AND " + sjqxStr + " " + sqlStr.substring( index );
 			}
 		
 			index = sql.indexOf( "WHERE " );
 			if( index != -1 ){
-				return sqlStr + " AND " + sjqxStr;
+				return sqlStr.substring( 0, where ) + "(" + sqlStr.substring( where ) + ") AND " + sjqxStr;
 			}
 		}
 

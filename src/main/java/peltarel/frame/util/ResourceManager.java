@@ -28,8 +28,10 @@ public class ResourceManager {
 	 * All state is static. This instance exists only to call loadProperties.
 	 */
 	private static ResourceManager manager = new ResourceManager();
-	private static Properties config = null;
-	private static Context context = null;
+	private static volatile Properties config = null;
+	private static volatile Context context = null;
+	//直连时登记的驱动, 同一实例只登记一次
+	private static final OracleDriver driver = new OracleDriver( );
 	
 	private ResourceManager( ){ }
 
@@ -39,10 +41,13 @@ public class ResourceManager {
 		 * class.getClassLoader().getResourceAsStream()默认的是CLASS目录下，不需要带"/"
 		 */
 		try{
-			config = new Properties( );
-			// The file is read as UTF-8. If it is missing, the stream is null and a
-			// NullPointerException escapes instead of FrameException.
-			config.load( new InputStreamReader(this.getClass().getClassLoader().getResourceAsStream( fileName ), "UTF-8"));
+			Properties props = new Properties( );
+			// The file is read as UTF-8 and closed; config is set only once it is loaded. If the file
+			// is missing, the stream is null and a NullPointerException escapes instead of FrameException.
+			try( InputStreamReader reader = new InputStreamReader(this.getClass().getClassLoader().getResourceAsStream( fileName ), "UTF-8") ){
+				props.load( reader );
+			}
+			config = props;
 		} catch ( IOException ioe ){
 			throw new FrameException( "ResourceManager 错误，请检查配置文件 ApplicationResource.properties\n" + ioe.getMessage() );
 		}
@@ -51,6 +56,7 @@ public class ResourceManager {
 	private static void loadInitialContext( ) throws FrameException{
 
 		Properties properties;
+		Context ctx;	//全部取得后才设置context
 
 		try{
 			// If INITIAL_CONTEXT_FACTORY is set, PROVIDER_URL must be set too, because Properties
@@ -58,20 +64,21 @@ public class ResourceManager {
 			String factory = config.getProperty( "INITIAL_CONTEXT_FACTORY" );
 			String provider = config.getProperty( "PROVIDER_URL" );
 			if( factory == null || factory.equals( "" ) ){
-				context = new InitialContext( );
+				ctx = new InitialContext( );
 			}else{
 				properties= new Properties( );
 				properties.put( "java.naming.factory.initial", factory);
 				properties.put( "java.naming.provider.url", provider);
-				context = new InitialContext( properties );
+				ctx = new InitialContext( properties );
 			}
 			
 			//识别中间件的类别
 			String server = config.getProperty( "SERVER" );
 			// Under Tomcat, DATA_SOURCE names are looked up relative to java:comp/env.
 			if( server != null && server.equals( "Tomcat" ) ){
-				context = (Context)context.lookup( "java:comp/env" );
+				ctx = (Context)ctx.lookup( "java:comp/env" );
 			}
+			context = ctx;
 		}catch( NamingException ex ){
 			ex.printStackTrace( );
 			throw new FrameException( "不能获取 InitialContext，请与管理员联系！" );
@@ -99,7 +106,7 @@ public class ResourceManager {
 
 		//没有配置连接池，直连
 		try{
-			DriverManager.registerDriver( new OracleDriver( ) );
+			DriverManager.registerDriver( driver );
 			return DriverManager.getConnection( config.getProperty( "DB_URL" ), config.getProperty( "DB_USER" ), config.getProperty( "DB_PWD" ) );
 		}catch ( Exception ex ){
 			ex.printStackTrace( );
@@ -129,7 +136,7 @@ public class ResourceManager {
 
 		//没有配置连接池，直连
 		try{
-			DriverManager.registerDriver( new OracleDriver( ) );
+			DriverManager.registerDriver( driver );
 			return DriverManager.getConnection( config.getProperty( "DB_URL_EX1" ), config.getProperty( "DB_USER_EX1" ), config.getProperty( "DB_PWD_EX1" ) );
 		}catch ( Exception ex ){
 			ex.printStackTrace( );
@@ -159,7 +166,7 @@ public class ResourceManager {
 
 		//没有配置连接池，直连
 		try{
-			DriverManager.registerDriver( new OracleDriver( ) );
+			DriverManager.registerDriver( driver );
 			return DriverManager.getConnection( config.getProperty( "DB_URL_EX2" ), config.getProperty( "DB_USER_EX2" ), config.getProperty( "DB_PWD_EX2" ) );
 		}catch ( Exception ex ){
 			ex.printStackTrace( );
@@ -189,7 +196,7 @@ public class ResourceManager {
 
 		//没有配置连接池，直连
 		try{
-			DriverManager.registerDriver( new OracleDriver( ) );
+			DriverManager.registerDriver( driver );
 			return DriverManager.getConnection( config.getProperty( "DB_URL_EX3" ), config.getProperty( "DB_USER_EX3" ), config.getProperty( "DB_PWD_EX3" ) );
 		}catch ( Exception ex ){
 			ex.printStackTrace( );

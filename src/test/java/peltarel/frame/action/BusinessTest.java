@@ -99,8 +99,13 @@ public class BusinessTest extends Pages {
 		assertEquals(1, f.getResultList().size());
 		f.setSjqxmc("本人");
 		f.setSql_text("YHID = '$yhid$'");
+		f.setYwid(" 4 ");
 		go("/ywsj", f, "ACTION_ADD");
 		assertEquals("添加数据权限 本人 成功！", f.getMsg());
+		f.setYwid("99999999999");
+		go("/ywsj", f, "ACTION_UPDATE");
+		assertEquals("无效的业务编号！", f.getMsg());
+		f.setYwid("4");
 		assertEquals(2, f.getResultList().size());
 		f.setBj_sjqxmc("本部门");
 		go("/ywsj", f, "ACTION_EDIT");

@@ -1,6 +1,8 @@
 package peltarel.frame.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -52,7 +54,11 @@ public class LoginTest {
 		TestDb.exec("UPDATE FRAME.QXGL_JSYW SET SJQXMC = '本部门' WHERE YWID = 4 AND ACTION = 'NORMAL'");
 		LoginFilter.refreshContextItems(new ArrayList(), new HashMap(), new HashMap(), new HashMap());
 		MockHttpServletRequest r = Pages.loginReq("admin", "admin");
+		String before = r.getSession(true).getId();
 		assertEquals("main", Pages.run("/login", null, r));
+		// the session the user came with goes on under a new id
+		assertNotEquals(before, r.getSession().getId());
+		assertFalse(LoginFilter.get_sessionMap().containsKey(before));
 		UserData u = Pages.user(r);
 		assertEquals("系统管理员", u.getYhxm());
 		assertEquals(23, u.getYwList().size());
@@ -62,6 +68,11 @@ public class LoginTest {
 		assertEquals("/frame/yh.do", LoginFilter.get_mapUrl().get("4"));
 		assertTrue(LoginFilter.get_sessionMap().containsKey(r.getSession().getId()));
 		assertTrue(LoginFilter.get_onlineMap().containsKey("admin"));
+
+		// a user id with a quote in it
+		TestDb.exec("INSERT INTO FRAME.QXGL_YH(YHID, PASSWORD, ACTIVE) VALUES('o''neil', 'YWRtaW4=', 'Y')");
+		TestDb.exec("INSERT INTO FRAME.QXGL_YHJS(YHID, JSID) VALUES('o''neil', 'admin')");
+		assertEquals("main", Pages.run("/login", null, Pages.loginReq("o'neil", "admin")));
 	}
 
 	@Test

@@ -31,9 +31,14 @@ public class SessionPagesTest extends Pages {
 		TestDb.exec("INSERT INTO FRAME.QXGL_JS(JSID, NAME) VALUES('r4', 'r4')");
 		TestDb.exec("INSERT INTO FRAME.QXGL_YHJS(YHID, JSID) VALUES('u4', 'r4')");
 		TestDb.exec("INSERT INTO FRAME.QXGL_JSYW(JSID, YWID, ACTION) SELECT 'r4', 4, ACTION FROM FRAME.QXGL_YWJHLX WHERE YWID = 4");
+		// a business whose id is the menu id of the business before it
+		TestDb.exec("INSERT INTO FRAME.QXGL_YW(YWID, NAME, URL) VALUES(121, '新业务', '/x.do')");
+		TestDb.exec("INSERT INTO FRAME.QXGL_YWCD(CDID, CDMC, FJDID, SFJD, XSSX, YWID) VALUES(125, '新业务', 102, 'N', 5, 121)");
+		TestDb.exec("INSERT INTO FRAME.QXGL_JSYW(JSID, YWID, ACTION) VALUES('r4', 121, 'NORMAL')");
 		r = as("u4", "admin");
 		run("/menu", null, r);
-		assertEquals("<a onmouseover=\"showmenu(event,'<div class=menuitems><a href=/frame/yh.do>用户</a></div>')\""
+		assertEquals("<a onmouseover=\"showmenu(event,'<div class=menuitems><a href=/frame/yh.do>用户</a></div>"
+				+ "<div class=menuitems><a href=/frame/x.do>新业务</a></div>')\""
 				+ " style=cursor:default>权限管理</a> &nbsp", user(r).getMenuStr());
 	}
 
@@ -50,6 +55,14 @@ public class SessionPagesTest extends Pages {
 		assertTrue(((String) r.getAttribute("msg")).contains("修改成功"));
 		assertEquals("main", run("/login", null, loginReq("admin", "new1")));
 		assertEquals("login", run("/login", null, loginReq("admin", "admin")));
+
+		TestDb.exec("INSERT INTO FRAME.QXGL_YH(YHID, PASSWORD, ACTIVE) VALUES('o''neil', 'YWRtaW4=', 'Y')");
+		TestDb.exec("INSERT INTO FRAME.QXGL_YHJS(YHID, JSID) VALUES('o''neil', 'admin')");
+		r = as("o'neil", "admin");
+		r.setParameter("passwd_old", "admin");
+		r.setParameter("passwd_1", "new1");
+		run("/passwd", null, r);
+		assertTrue(((String) r.getAttribute("msg")).contains("修改成功"));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 import peltarel.frame.TestDb;
 import peltarel.frame.form.qxgl.YhActionForm;
@@ -86,6 +87,16 @@ public class UserTest extends Pages {
 		f.setBj_jsid("admin");
 		go("/yhjs", f, "ACTION_DELETE");
 		assertEquals("0", one("SELECT COUNT(*) FROM FRAME.QXGL_YHJS WHERE YHID = 'u1'"));
+		// the sample account may grant only the role its list shows
+		TestDb.exec("INSERT INTO FRAME.QXGL_YH(YHID, PASSWORD, ACTIVE) VALUES('sample_user', 'YWRtaW4=', 'Y')");
+		TestDb.exec("INSERT INTO FRAME.QXGL_YHJS(YHID, JSID) VALUES('sample_user', 'admin')");
+		MockHttpServletRequest admin = r;
+		r = as("sample_user", "admin");
+		f.setJsid("admin");
+		go("/yhjs", f, "ACTION_ADD");
+		assertEquals("您无权授予该角色！", f.getMsg());
+		assertEquals("0", one("SELECT COUNT(*) FROM FRAME.QXGL_YHJS WHERE YHID = 'u1'"));
+		r = admin;
 		assertEquals("return", go("/yhjs", f, "ACTION_RETURN"));
 		assertEquals("maintain", run("/yh", new YhActionForm(), r));
 		assertEquals("张三", ((YhActionForm) r.getAttribute("yhActionForm")).getName());

@@ -100,7 +100,7 @@ public class LoginFilterTest {
 			MockHttpServletRequest r = page(path);
 			r.setSession(login.getSession());
 			filter.doFilter(r, new MockHttpServletResponse(), new MockFilterChain());
-			assertEquals(path.equals("/yh.do") ? "WHERE A = 1 AND DEP = '01'" : "WHERE A = 1", data.makeupSjqx("NORMAL", "WHERE A = 1"));
+			assertEquals(path.equals("/yh.do") ? "WHERE (A = 1) AND DEP = '01'" : "WHERE A = 1", data.makeupSjqx("NORMAL", "WHERE A = 1"));
 		}
 	}
 

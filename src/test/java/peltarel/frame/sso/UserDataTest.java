@@ -24,7 +24,9 @@ public class UserDataTest {
 	@Test
 	public void grantedRuleAddedToQuery() throws Exception {
 		UserData d = Pages.user(Pages.as("admin", "admin"));
-		assertEquals("WHERE ACTIVE = 'Y' AND DEP = '01'", d.makeupSjqx("/frame/yh.do", "NORMAL", "WHERE ACTIVE = 'Y'"));
+		assertEquals("WHERE (ACTIVE = 'Y') AND DEP = '01'", d.makeupSjqx("/frame/yh.do", "NORMAL", "WHERE ACTIVE = 'Y'"));
+		// the rule guards every branch of the query's own condition
+		assertEquals("WHERE (DEP = '02' OR NAME = 'x') AND DEP = '01'", d.makeupSjqx("/frame/yh.do", "NORMAL", "WHERE DEP = '02' OR NAME = 'x'"));
 	}
 
 	@Test
@@ -34,9 +36,9 @@ public class UserDataTest {
 		String rule = "(DEP = '01' OR YHID = 'admin')";
 		assertEquals("WHERE " + rule, d.makeupSjqx("/frame/yh.do", "NORMAL", ""));
 		assertEquals("WHERE " + rule + " ORDER BY NAME", d.makeupSjqx("/frame/yh.do", "NORMAL", "ORDER BY NAME"));
-		assertEquals("WHERE A = 1 AND " + rule + "  GROUP BY DEP ORDER BY DEP",
+		assertEquals("WHERE (A = 1) AND " + rule + "  GROUP BY DEP ORDER BY DEP",
 				d.makeupSjqx("/frame/yh.do", "NORMAL", "WHERE A = 1 GROUP BY DEP ORDER BY DEP"));
-		assertEquals("where a = 1 AND " + rule + "  order by name", d.makeupSjqx("/frame/yh.do", "NORMAL", "where a = 1 order by name"));
+		assertEquals("where (a = 1 or b = 2) AND " + rule + "  order by name", d.makeupSjqx("/frame/yh.do", "NORMAL", "where a = 1 or b = 2 order by name"));
 		// unknown business, and an action without a rule
 		assertEquals("WHERE A = 1", d.makeupSjqx("/frame/no.do", "NORMAL", "WHERE A = 1"));
 		assertEquals("WHERE A = 1", d.makeupSjqx("/frame/yh.do", "MAINTAIN", "WHERE A = 1"));

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Field;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
@@ -26,6 +30,37 @@ public class ResourceManagerTest {
 		assertEquals("", ResourceManager.getTokenByName("X_TEST"));
 	}
 
+	// callers at the same time while the file is first read all get its settings
+	@Test
+	public void settingsReadByConcurrentCallers() throws Exception {
+		Field f = ResourceManager.class.getDeclaredField("config");
+		f.setAccessible(true);
+		Object loaded = f.get(null);
+		AtomicInteger empty = new AtomicInteger();
+		try {
+			for (int n = 0; n < 100; n++) {
+				f.set(null, null);
+				CountDownLatch go = new CountDownLatch(1);
+				Thread[] ts = new Thread[4];
+				for (int i = 0; i < ts.length; i++) {
+					ts[i] = new Thread(() -> {
+						try {
+							go.await();
+						} catch (InterruptedException e) {
+						}
+						if (ResourceManager.getTokenByName("WEB_ROOT").isEmpty()) empty.incrementAndGet();
+					});
+					ts[i].start();
+				}
+				go.countDown();
+				for (Thread t : ts) t.join();
+			}
+		} finally {
+			f.set(null, loaded);
+		}
+		assertEquals(0, empty.get());
+	}
+
 	@Test
 	public void connections() throws Exception {
 		Connection con = ResourceManager.getConnection();
@@ -34,6 +69,10 @@ public class ResourceManagerTest {
 		} finally {
 			con.close();
 		}
+		// a connection registers no further driver
+		int drivers = Collections.list(DriverManager.getDrivers()).size();
+		ResourceManager.getConnection().close();
+		assertEquals(drivers, Collections.list(DriverManager.getDrivers()).size());
 		try {
 			ResourceManager.getConnectionEx1().close();
 			fail();

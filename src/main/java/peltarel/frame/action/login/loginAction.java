@@ -190,8 +190,7 @@ public class loginAction extends Action {
 		}
 
 		// 取职能角色，形成角色字符串
-		List listJs = Qxgl_yhjsAccess.readRecords(new StringBuilder("WHERE YHID = '").append(data.getYhid()).append("'")
-				.toString());
+		List listJs = Qxgl_yhjsAccess.readRecords("WHERE YHID = ?", data.getYhid());
 		StringBuffer strBuf = new StringBuffer();
 		if (listJs.size() != 0) {
 			strBuf.append("WHERE JSID IN (");
@@ -227,6 +226,9 @@ public class loginAction extends Action {
 
 	private void setLoginInfo(HttpServletRequest request, UserData data) {
 		HttpSession session = request.getSession(true);
+		// 登录后更换session id，旧id不再计入在线
+		LoginFilter.get_sessionMap().remove(session.getId());
+		request.changeSessionId();
 		session.setAttribute("FRAME_USER_DATA", data);
 		LoginFilter.get_sessionMap().put(session.getId(), Calendar.getInstance().getTime());
 		LoginFilter.get_onlineMap().put(data.getYhid(), Calendar.getInstance().getTime());

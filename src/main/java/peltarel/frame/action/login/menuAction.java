@@ -177,7 +177,7 @@ public class menuAction extends Action {
 			for (int j = 0; j < listCd.size(); j++) {
 				voCd = (qxgl_ywcd) listCd.get(j);
 				if (voYw.getYwid() == voCd.getYwid()) {
-					if (voYw.getYwid() != cdid) {
+					if (voCd.getCdid() != cdid) {
 						list = map.get(String.valueOf(voCd.getFjdid()));
 						if (list != null) {
 							list.add(voCd);

@@ -28,9 +28,8 @@ public class passwdAction extends Action {
 		UserData userData = (UserData) servletRequest.getSession().getAttribute("FRAME_USER_DATA");
 		String yhid = userData.getYhid();
 		try {
-			String sql = new StringBuilder("WHERE YHID = '").append(yhid).append("' AND PASSWORD = '")
-					.append(Tools.encryptBase64(passwd_old.getBytes())).append("'").toString();
-			List list = Qxgl_yhAccess.readRecords(sql);
+			List list = Qxgl_yhAccess.readRecords("WHERE YHID = ? AND PASSWORD = ?", yhid,
+					Tools.encryptBase64(passwd_old.getBytes()));
 			if (list.size() == 0) {
 				throw new FrameException("您输入的旧密码不正确，请您重新输入！");
 			}

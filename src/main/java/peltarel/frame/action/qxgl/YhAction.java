@@ -314,7 +314,7 @@ public class YhAction extends Action{
 		
 		Connection conn = ResourceManager.getConnection();
 		try{
-			String whereClause="WHERE YHID = '"+escapeSql(yhActionForm.getYhid())+"'";
+			String whereClause="WHERE YHID = '"+escapeSql(yhActionForm.getYhid().trim())+"'";//与getVo一样去掉空格
 			if( Qxgl_yhAccess.getRecordsCount(whereClause)!=0 ){
 				throw new FrameException("数据库中已经存在用户："+yhActionForm.getYhid());
 			}

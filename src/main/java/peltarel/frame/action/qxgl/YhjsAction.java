@@ -209,6 +209,9 @@ public class YhjsAction extends Action{
 		
 		Connection conn = ResourceManager.getConnection();
 		try{
+			if( yhjsActionForm.getUserData().getYhid().equals("sample_user") && !"basic".equals(yhjsActionForm.getJsid()) ){
+				throw new FrameException("您无权授予该角色！");//与queryList的角色列表一致
+			}
 			String conditions="WHERE YHID = '"+escapeSql(yhjsActionForm.getYhid())+"' AND JSID = '"+escapeSql(yhjsActionForm.getJsid())+"'";
 			if( Qxgl_yhjsAccess.getRecordsCount(conditions)!=0 ){
 				throw new FrameException("用户“"+yhjsActionForm.getYhmc()+"”已经授予该角色！");

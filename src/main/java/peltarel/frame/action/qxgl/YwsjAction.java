@@ -254,10 +254,10 @@ public class YwsjAction extends Action {
 	/**
 	 * 构造 sjqxVo 对象
 	 */
-	private qxgl_ywsjqx getVo(YwsjActionForm ywsjActionForm){
+	private qxgl_ywsjqx getVo(YwsjActionForm ywsjActionForm) throws FrameException{
 		qxgl_ywsjqx vo = new qxgl_ywsjqx();
-		// sqlNumber has already rejected a non-numeric ywid while the where clause was built.
-		vo.setYwid(Integer.parseInt(ywsjActionForm.getYwid()));
+		// sqlNumber gives the trimmed number, and rejects a missing or non-numeric ywid.
+		vo.setYwid(Integer.parseInt(sqlNumber(String.valueOf(ywsjActionForm.getYwid()))));
 		vo.setSjqxmc(ywsjActionForm.getSjqxmc());
 		// The SQL text is stored exactly as submitted, with no trimming or fallback.
 		vo.setSql_text(ywsjActionForm.getSql_text());
@@ -280,8 +280,8 @@ public class YwsjAction extends Action {
 		if(value == null) return "NULL";
 		try{
 			// Re-printing the parsed value gives a plain literal, e.g. " 007 " becomes "7". Other
-			// text becomes a FrameException.
-			return Long.toString(Long.parseLong(value.trim()));
+			// text, or a number past the int range, becomes a FrameException.
+			return Integer.toString(Integer.parseInt(value.trim()));
 		} catch(NumberFormatException ex){
 			throw new FrameException("无效的业务编号！");
 		}
