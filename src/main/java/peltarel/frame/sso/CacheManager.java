@@ -88,17 +88,17 @@ public class CacheManager
 
     public synchronized static List<xtwh_dm> getCodeList(String lx)
     {
-        return (List<xtwh_dm>) instance.mapDm.get(lx);
+        return instance.mapDm.get(lx);
     }
 
     public synchronized static String getCodeName(String lx, String code)
     {
-        List dmList = (List) instance.mapDm.get(lx);
+        List<xtwh_dm> dmList = instance.mapDm.get(lx);
         if (dmList != null)
         {
             for (int i = 0; i < dmList.size(); i++)
             {
-                xtwh_dm vo = (xtwh_dm) dmList.get(i);
+                xtwh_dm vo = dmList.get(i);
                 // Codes are compared exactly, without trimming. Only the returned name is trimmed.
                 if (vo.getDm().equals(code))
                     return vo.getDmmc().trim();
@@ -113,7 +113,7 @@ public class CacheManager
 
     public synchronized static String getCodeSx1(String lx, String code)
     {
-        List<xtwh_dm> dmList = (List<xtwh_dm>) instance.mapDm.get(lx);
+        List<xtwh_dm> dmList = instance.mapDm.get(lx);
         xtwh_dm vo = null;
         if (dmList != null)
         {
@@ -134,7 +134,7 @@ public class CacheManager
 
     public synchronized static xtwh_dm getCode(String lx, String code)
     {
-        List<xtwh_dm> dmList = (List<xtwh_dm>) instance.mapDm.get(lx);
+        List<xtwh_dm> dmList = instance.mapDm.get(lx);
         xtwh_dm vo = null;
         if (dmList != null)
         {
@@ -187,12 +187,12 @@ public class CacheManager
         StringBuffer idStrBuf = new StringBuffer();
         StringBuffer nameStrBuf = new StringBuffer();
 
-        List<xtwh_dm> dmList = (List<xtwh_dm>) instance.mapDm.get(lx);
+        List<xtwh_dm> dmList = instance.mapDm.get(lx);
         if (dmList != null)
         {
             for (int i = 0; i < dmList.size(); i++)
             {
-                xtwh_dm vo = (xtwh_dm) dmList.get(i);
+                xtwh_dm vo = dmList.get(i);
                 // Every entry gets a trailing "|", so codes 01 and 02 give "01|02|". Index 0 holds
                 // codes and index 1 holds names, in the same order. An unknown type yields two
                 // empty strings.
@@ -217,7 +217,7 @@ public class CacheManager
      */
     public synchronized static List<LabelValueBean> getCodeLabelList(String lx)
     {
-        List<LabelValueBean> list = (List<LabelValueBean>) instance.mapDmBean.get(lx);
+        List<LabelValueBean> list = instance.mapDmBean.get(lx);
         List<LabelValueBean> newList = new ArrayList<LabelValueBean>();
 
         if (list != null)
@@ -248,7 +248,7 @@ public class CacheManager
         // Results keep the query order (LX, DMMC) and are not re-sorted.
         for (int i = 0; i < instance.listDm.size(); i++)
         {
-            vo = (xtwh_dm) instance.listDm.get(i);
+            vo = instance.listDm.get(i);
             if (vo.getLx().equals(lx) && vo.getSjdm().equals(code))
             {
                 bean = new LabelValueBean(vo.getDmmc(), vo.getDm());
@@ -265,7 +265,7 @@ public class CacheManager
         List<xtwh_dm> list = new ArrayList<xtwh_dm>();
         for (int i = 0; i < instance.listDm.size(); i++)
         {
-            vo = (xtwh_dm) instance.listDm.get(i);
+            vo = instance.listDm.get(i);
             if (vo.getLx().equals(lx) && vo.getSjdm().equals(code))
             {
                 list.add(vo);
@@ -292,7 +292,7 @@ public class CacheManager
         {
             for (int i = 0; i < dmList.size(); i++)
             {
-                xtwh_dm vo = (xtwh_dm) dmList.get(i);
+                xtwh_dm vo = dmList.get(i);
                 idStrBuf.append(vo.getDm()).append("|");
                 nameStrBuf.append(vo.getDmmc()).append("|");
             }
@@ -326,7 +326,7 @@ public class CacheManager
         int i;
         for (i = 0; i < iSize; i++)
         {
-            vo = (xtwh_dm) instance.listDm.get(i);
+            vo = instance.listDm.get(i);
             if (i == 0)
                 name = vo.getLx();
             // A new type closes the previous run. If the rows were not sorted by type, a type seen
@@ -460,7 +460,7 @@ public class CacheManager
                 // users appends all their names.
                 for (int j = 0; j < listUser.size(); j++)
                 {
-                    voYh = (qxgl_yh) listUser.get(j);
+                    voYh = listUser.get(j);
                     if (id.equals(voYh.getYhid()))
                     {
                         strBuf.append(voYh.getName());
