@@ -349,12 +349,12 @@ public class ClusterRemoteServlet extends HttpServlet {
      * 最近活动的n分钟内用户数量+目前所有登录用户数量
      * action: action_online_user_count:n(分钟)
      */
-	private void sendBackOnlineUserCount(String acount, HttpServletResponse response) {
-		int index = acount.indexOf(":");
+	private void sendBackOnlineUserCount(String action, HttpServletResponse response) {
+		int index = action.indexOf(":");
 		int minutes = 10 * 60;
 		if (index != -1) {
 			try {
-				minutes = Integer.parseInt(acount.substring(index + 1));
+				minutes = Integer.parseInt(action.substring(index + 1));
 			} catch(Exception e) {}
 		}
 		String text = LoginFilter.getOnlineActiveUserCount(minutes) + ":" + LoginFilter.getOnlineActiveUserCount();

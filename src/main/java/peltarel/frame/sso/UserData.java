@@ -117,7 +117,7 @@ public class UserData implements Serializable {
 		String sjqx = sjqxMap.get( action );
 		if( sjqx==null || sjqx.trim().equals("") ) return sql;
 
-		return makeupSqjxSql( sjqx, sql, null );
+		return makeupSjqxSql( sjqx, sql, null );
 	}
 
 	public String makeupSjqx( String ywUrl, String action, String sql ){
@@ -141,13 +141,13 @@ public class UserData implements Serializable {
 			if( !vo.getAction().equals( action ) ) continue;
 			if( vo.getSjqxSql() == null || vo.getSjqxSql().trim().length() <= 0) continue;
 			
-			return makeupSqjxSql( vo.getSjqxSql(), sql, paraMap );
+			return makeupSjqxSql( vo.getSjqxSql(), sql, paraMap );
 		}
 
 		return sql;
 	}
 
-	private String makeupSqjxSql( String sjqxStr, String sqlStr, Map paraMap ){
+	private String makeupSjqxSql( String sjqxStr, String sqlStr, Map paraMap ){
 
 		//替换预定义的用户的条件
 		sjqxStr = Tools.replaceAll( sjqxStr, "$bmid$", bmid );

@@ -126,27 +126,27 @@ public class YhAction extends Action{
 	private ActionForward queryData(ActionMapping mapping,YhActionForm yhActionForm) throws FrameException{
 		
 		//获取查询条件并处理
-		String temp1=yhActionForm.getCx_yhid();
-		String temp2=yhActionForm.getCx_yhmc();
-		String temp3=yhActionForm.getCx_bm();
-		String temp4=yhActionForm.getCx_gzjs();
+		String cx_yhid=yhActionForm.getCx_yhid();
+		String cx_yhmc=yhActionForm.getCx_yhmc();
+		String cx_bm=yhActionForm.getCx_bm();
+		String cx_gzjs=yhActionForm.getCx_gzjs();
 		int page=Integer.parseInt(yhActionForm.getPage());
 		if (page==0) page=1;
-		if( temp1.trim().length()==0 ){//用户编号为空时设置为“%”
-			temp1="%";
+		if( cx_yhid.trim().length()==0 ){//用户编号为空时设置为“%”
+			cx_yhid="%";
 		}else{
-			temp1="%"+temp1+"%";
+			cx_yhid="%"+cx_yhid+"%";
 		}
-		if( temp2.trim().length()==0 ){//用户名称为空时设置为“%”
-			temp2="%";
+		if( cx_yhmc.trim().length()==0 ){//用户名称为空时设置为“%”
+			cx_yhmc="%";
 		}else{
-			temp2="%"+temp2+"%";
+			cx_yhmc="%"+cx_yhmc+"%";
 		}
 		
-		String conditions="WHERE YHID LIKE '"+escapeSql(temp1)+"' AND NAME LIKE '"+escapeSql(temp2)+"'";//组装查询条件
+		String conditions="WHERE YHID LIKE '"+escapeSql(cx_yhid)+"' AND NAME LIKE '"+escapeSql(cx_yhmc)+"'";//组装查询条件
 		
-		if( !temp3.equals("") ) conditions+=" AND DEP = '"+escapeSql(temp3)+"'";
-		if( !temp4.equals("") ) conditions+=" AND WORK = '"+escapeSql(temp4)+"'";
+		if( !cx_bm.equals("") ) conditions+=" AND DEP = '"+escapeSql(cx_bm)+"'";
+		if( !cx_gzjs.equals("") ) conditions+=" AND WORK = '"+escapeSql(cx_gzjs)+"'";
 
 		UserData userData=yhActionForm.getUserData();
 		conditions=userData.makeupSjqx("NORMAL", conditions);//组装用户指定查询条件
