@@ -32,8 +32,8 @@ public class Qxgl_commonAccess {
     try {
       con = ResourceManager.getConnection();
       st = con.createStatement();
-      buf = new StringBuilder("SELECT A.YWID, A.ACTION, A.SJQXMC, B.SQL_TEXT FROM (SELECT DISTINCT YWID, ACTION, SJQXMC FROM FRAME.QXGL_JSYW ")
-          .append(sqlWhere).append(") A LEFT JOIN FRAME.QXGL_YWSJQX B ON A.YWID = B.YWID AND A.SJQXMC = B.SJQXMC ORDER BY A.YWID, A.ACTION").toString();
+      buf = "SELECT A.YWID, A.ACTION, A.SJQXMC, B.SQL_TEXT FROM (SELECT DISTINCT YWID, ACTION, SJQXMC FROM FRAME.QXGL_JSYW "
+          + sqlWhere + ") A LEFT JOIN FRAME.QXGL_YWSJQX B ON A.YWID = B.YWID AND A.SJQXMC = B.SJQXMC ORDER BY A.YWID, A.ACTION";
       rs = st.executeQuery(buf);
       while(rs.next()) {
         vo = new qxgl_jsyw();
@@ -102,8 +102,8 @@ public class Qxgl_commonAccess {
   static public void updateYhRecord(Connection con , qxgl_yh vo , String sqlWhere) throws FrameException {
     PreparedStatement st = null;
     boolean keepPasswd = vo.getPassword().trim().length() == 0;
-    String buf = new StringBuilder("UPDATE FRAME.QXGL_YH SET NAME = ?, EMAIL = ?, ACTIVE = ?, DEP = ?, WORK = ?")
-        .append(keepPasswd ? "  " : ", PASSWORD = ?  ").append(sqlWhere).toString();
+    String buf = "UPDATE FRAME.QXGL_YH SET NAME = ?, EMAIL = ?, ACTIVE = ?, DEP = ?, WORK = ?"
+        + (keepPasswd ? "  " : ", PASSWORD = ?  ") + sqlWhere;
     try {
       st = con.prepareStatement(buf);
       st.setString(1, vo.getName());
@@ -133,9 +133,9 @@ public class Qxgl_commonAccess {
     PreparedStatement st = null;
     ResultSet rs = null;
     qxgl_yhjs vo = null;
-    String buf = new StringBuilder("SELECT A.JSID, A.YHID, B.NAME JSMC FROM (SELECT * FROM FRAME.QXGL_YHJS ")
-        .append(ReservedSomething.filterReservedSQL("WHERE YHID = ?"))
-        .append(") A LEFT JOIN FRAME.QXGL_JS B ON A.JSID = B.JSID ORDER BY A.JSID").toString();
+    String buf = "SELECT A.JSID, A.YHID, B.NAME JSMC FROM (SELECT * FROM FRAME.QXGL_YHJS "
+        + ReservedSomething.filterReservedSQL("WHERE YHID = ?")
+        + ") A LEFT JOIN FRAME.QXGL_JS B ON A.JSID = B.JSID ORDER BY A.JSID";
     List<qxgl_yhjs> ar = new ArrayList<qxgl_yhjs>();
     try {
       con = ResourceManager.getConnection();
@@ -265,9 +265,9 @@ public class Qxgl_commonAccess {
     try {
       con = ResourceManager.getConnection();
       st = con.createStatement();
-      buf = new StringBuilder("SELECT A.CDID, A.CDMC, A.FJDID, A.SFJD, A.XSSX, A.YWID, B.NAME YWMC, C.CDMC FJDMC FROM FRAME.QXGL_YWCD A ")
-          .append("LEFT JOIN FRAME.QXGL_YW B ON A.YWID = B.YWID LEFT JOIN FRAME.QXGL_YWCD C ON A.FJDID = C.CDID WHERE 1 = 1 ")
-          .append(sql).toString();
+      buf = "SELECT A.CDID, A.CDMC, A.FJDID, A.SFJD, A.XSSX, A.YWID, B.NAME YWMC, C.CDMC FJDMC FROM FRAME.QXGL_YWCD A "
+          + "LEFT JOIN FRAME.QXGL_YW B ON A.YWID = B.YWID LEFT JOIN FRAME.QXGL_YWCD C ON A.FJDID = C.CDID WHERE 1 = 1 "
+          + sql;
       rs = st.executeQuery(buf);
       // 定位到指定分页
       int iCount = 0;
@@ -371,7 +371,7 @@ public class Qxgl_commonAccess {
     try {
       con = ResourceManager.getConnection();
       st = con.createStatement();
-      buf = new StringBuilder("SELECT NVL(MAX(XSSX), 0) + 1 VAL FROM FRAME.QXGL_YWCD ").append(sqlWhere).toString();
+      buf = "SELECT NVL(MAX(XSSX), 0) + 1 VAL FROM FRAME.QXGL_YWCD " + sqlWhere;
       rs = st.executeQuery(buf);
       if(!rs.next()) return 1;
       return rs.getInt("VAL");

@@ -46,7 +46,7 @@ public class Qxgl_jsAccess {
    */
   static public void updateRecord(Connection con , qxgl_js vo , String sqlWhere) throws FrameException {
     PreparedStatement st = null;
-    String buf = new StringBuilder("UPDATE FRAME.QXGL_JS SET JSID = ?, NAME = ?, COMMENTS = ?, JBDM = ?  ").append(sqlWhere).toString();
+    String buf = "UPDATE FRAME.QXGL_JS SET JSID = ?, NAME = ?, COMMENTS = ?, JBDM = ?  " + sqlWhere;
     try {
       st = con.prepareStatement(buf);
       st.setString(1, vo.getJsid());
@@ -71,7 +71,7 @@ public class Qxgl_jsAccess {
    */
   static public void deleteRecord(Connection con , String sqlWhere) throws FrameException {
     Statement st = null;
-    String buf = new StringBuilder("DELETE FROM FRAME.QXGL_JS ").append(sqlWhere).toString();
+    String buf = "DELETE FROM FRAME.QXGL_JS " + sqlWhere;
     try {
       st = con.createStatement();
       st.executeUpdate(buf);
@@ -98,7 +98,7 @@ public class Qxgl_jsAccess {
     try {
       con = ResourceManager.getConnection();
       st = con.createStatement();
-      buf = new StringBuilder("SELECT NVL(COUNT(*), 0) VAL FROM FRAME.QXGL_JS ").append(sqlWhere).toString();
+      buf = "SELECT NVL(COUNT(*), 0) VAL FROM FRAME.QXGL_JS " + sqlWhere;
       rs = st.executeQuery(buf);
       if(!rs.next()) return 0;
       return rs.getInt("VAL");
@@ -132,7 +132,7 @@ public class Qxgl_jsAccess {
     try {
       con = ResourceManager.getConnection();
       st = con.createStatement();
-      buf = new StringBuilder("SELECT * FROM FRAME.QXGL_JS ").append(sqlWhere).toString();
+      buf = "SELECT * FROM FRAME.QXGL_JS " + sqlWhere;
       rs = st.executeQuery(buf);
       while(rs.next()) {
         vo = new qxgl_js();
@@ -173,7 +173,7 @@ public class Qxgl_jsAccess {
     try {
       con = ResourceManager.getConnection();
       st = con.createStatement();
-      buf = new StringBuilder("SELECT * FROM FRAME.QXGL_JS ").append(sqlWhere).toString();
+      buf = "SELECT * FROM FRAME.QXGL_JS " + sqlWhere;
       rs = st.executeQuery(buf);
       // 定位到指定分页
       int iCount = 0;

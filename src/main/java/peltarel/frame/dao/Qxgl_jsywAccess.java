@@ -76,7 +76,7 @@ public class Qxgl_jsywAccess {
    */
   static public void updateRecord(Connection con , qxgl_jsyw vo , String sqlWhere) throws FrameException {
     PreparedStatement st = null;
-    String buf = new StringBuilder("UPDATE FRAME.QXGL_JSYW SET ACTION = ?, JSID = ?, YWID = ?, SJQXMC = ?  ").append(sqlWhere).toString();
+    String buf = "UPDATE FRAME.QXGL_JSYW SET ACTION = ?, JSID = ?, YWID = ?, SJQXMC = ?  " + sqlWhere;
     try {
       st = con.prepareStatement(buf);
       st.setString(1, vo.getAction());
@@ -101,7 +101,7 @@ public class Qxgl_jsywAccess {
    */
   static public void deleteRecord(Connection con , String sqlWhere) throws FrameException {
     Statement st = null;
-    String buf = new StringBuilder("DELETE FROM FRAME.QXGL_JSYW ").append(sqlWhere).toString();
+    String buf = "DELETE FROM FRAME.QXGL_JSYW " + sqlWhere;
     try {
       st = con.createStatement();
       st.executeUpdate(buf);
@@ -128,7 +128,7 @@ public class Qxgl_jsywAccess {
     try {
       con = ResourceManager.getConnection();
       st = con.createStatement();
-      buf = new StringBuilder("SELECT NVL(COUNT(*), 0) VAL FROM FRAME.QXGL_JSYW ").append(sqlWhere).toString();
+      buf = "SELECT NVL(COUNT(*), 0) VAL FROM FRAME.QXGL_JSYW " + sqlWhere;
       rs = st.executeQuery(buf);
       if(!rs.next()) return 0;
       return rs.getInt("VAL");
@@ -162,7 +162,7 @@ public class Qxgl_jsywAccess {
     try {
       con = ResourceManager.getConnection();
       st = con.createStatement();
-      buf = new StringBuilder("SELECT * FROM FRAME.QXGL_JSYW ").append(sqlWhere).toString();
+      buf = "SELECT * FROM FRAME.QXGL_JSYW " + sqlWhere;
       rs = st.executeQuery(buf);
       while(rs.next()) {
         vo = new qxgl_jsyw();

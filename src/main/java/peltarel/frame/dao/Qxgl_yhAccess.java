@@ -49,7 +49,7 @@ public class Qxgl_yhAccess {
    */
   static public void deleteRecord(Connection con , String sqlWhere) throws FrameException {
     Statement st = null;
-    String buf = new StringBuilder("DELETE FROM FRAME.QXGL_YH ").append(sqlWhere).toString();
+    String buf = "DELETE FROM FRAME.QXGL_YH " + sqlWhere;
     try {
       st = con.createStatement();
       st.executeUpdate(buf);
@@ -76,7 +76,7 @@ public class Qxgl_yhAccess {
     try {
       con = ResourceManager.getConnection();
       st = con.createStatement();
-      buf = new StringBuilder("SELECT NVL(COUNT(*), 0) VAL FROM FRAME.QXGL_YH ").append(sqlWhere).toString();
+      buf = "SELECT NVL(COUNT(*), 0) VAL FROM FRAME.QXGL_YH " + sqlWhere;
       rs = st.executeQuery(buf);
       if(!rs.next()) return 0;
       return rs.getInt("VAL");
@@ -109,7 +109,7 @@ public class Qxgl_yhAccess {
     List<qxgl_yh> ar = new ArrayList<qxgl_yh>();
     try {
       con = ResourceManager.getConnection();
-      buf = new StringBuilder("SELECT * FROM FRAME.QXGL_YH ").append(sqlWhere).toString();
+      buf = "SELECT * FROM FRAME.QXGL_YH " + sqlWhere;
       st = con.prepareStatement(buf);
       for (int i = 0; i < paras.length; i++) st.setString(i + 1, paras[i]);
       rs = st.executeQuery();
@@ -155,7 +155,7 @@ public class Qxgl_yhAccess {
     try {
       con = ResourceManager.getConnection();
       st = con.createStatement();
-      buf = new StringBuilder("SELECT * FROM FRAME.QXGL_YH ").append(sqlWhere).toString();
+      buf = "SELECT * FROM FRAME.QXGL_YH " + sqlWhere;
       rs = st.executeQuery(buf);
       // 定位到指定分页
       int iCount = 0;

@@ -72,7 +72,7 @@ public class Qxgl_yhjsAccess {
    */
   static public void updateRecord(Connection con , qxgl_yhjs vo , String sqlWhere) throws FrameException {
     PreparedStatement st = null;
-    String buf = new StringBuilder("UPDATE FRAME.QXGL_YHJS SET JSID = ?, YHID = ?  ").append(sqlWhere).toString();
+    String buf = "UPDATE FRAME.QXGL_YHJS SET JSID = ?, YHID = ?  " + sqlWhere;
     try {
       st = con.prepareStatement(buf);
       st.setString(1, vo.getJsid());
@@ -95,7 +95,7 @@ public class Qxgl_yhjsAccess {
    */
   static public void deleteRecord(Connection con , String sqlWhere) throws FrameException {
     Statement st = null;
-    String buf = new StringBuilder("DELETE FROM FRAME.QXGL_YHJS ").append(sqlWhere).toString();
+    String buf = "DELETE FROM FRAME.QXGL_YHJS " + sqlWhere;
     try {
       st = con.createStatement();
       st.executeUpdate(buf);
@@ -122,7 +122,7 @@ public class Qxgl_yhjsAccess {
     try {
       con = ResourceManager.getConnection();
       st = con.createStatement();
-      buf = new StringBuilder("SELECT NVL(COUNT(*), 0) VAL FROM FRAME.QXGL_YHJS ").append(ReservedSomething.filterReservedSQL(sqlWhere)).toString();
+      buf = "SELECT NVL(COUNT(*), 0) VAL FROM FRAME.QXGL_YHJS " + ReservedSomething.filterReservedSQL(sqlWhere);
       rs = st.executeQuery(buf);
       if(!rs.next()) return 0;
       return rs.getInt("VAL");
@@ -155,7 +155,7 @@ public class Qxgl_yhjsAccess {
     List<qxgl_yhjs> ar = new ArrayList<qxgl_yhjs>();
     try {
       con = ResourceManager.getConnection();
-      buf = new StringBuilder("SELECT * FROM FRAME.QXGL_YHJS ").append(ReservedSomething.filterReservedSQL(sqlWhere)).toString();
+      buf = "SELECT * FROM FRAME.QXGL_YHJS " + ReservedSomething.filterReservedSQL(sqlWhere);
       st = con.prepareStatement(buf);
       for (int i = 0; i < paras.length; i++) st.setString(i + 1, paras[i]);
       rs = st.executeQuery();

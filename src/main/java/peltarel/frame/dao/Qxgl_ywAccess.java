@@ -46,7 +46,7 @@ public class Qxgl_ywAccess {
    */
   static public void updateRecord(Connection con , qxgl_yw vo , String sqlWhere) throws FrameException {
     PreparedStatement st = null;
-    String buf = new StringBuilder("UPDATE FRAME.QXGL_YW SET YWID = ?, NAME = ?, URL = ?, COMMENTS = ?  ").append(sqlWhere).toString();
+    String buf = "UPDATE FRAME.QXGL_YW SET YWID = ?, NAME = ?, URL = ?, COMMENTS = ?  " + sqlWhere;
     try {
       st = con.prepareStatement(buf);
       st.setInt(1, vo.getYwid());
@@ -71,7 +71,7 @@ public class Qxgl_ywAccess {
    */
   static public void deleteRecord(Connection con , String sqlWhere) throws FrameException {
     Statement st = null;
-    String buf = new StringBuilder("DELETE FROM FRAME.QXGL_YW ").append(sqlWhere).toString();
+    String buf = "DELETE FROM FRAME.QXGL_YW " + sqlWhere;
     try {
       st = con.createStatement();
       st.executeUpdate(buf);
@@ -98,7 +98,7 @@ public class Qxgl_ywAccess {
     try {
       con = ResourceManager.getConnection();
       st = con.createStatement();
-      buf = new StringBuilder("SELECT NVL(COUNT(*), 0) VAL FROM FRAME.QXGL_YW ").append(sqlWhere).toString();
+      buf = "SELECT NVL(COUNT(*), 0) VAL FROM FRAME.QXGL_YW " + sqlWhere;
       rs = st.executeQuery(buf);
       if(!rs.next()) return 0;
       return rs.getInt("VAL");
@@ -132,7 +132,7 @@ public class Qxgl_ywAccess {
     try {
       con = ResourceManager.getConnection();
       st = con.createStatement();
-      buf = new StringBuilder("SELECT * FROM FRAME.QXGL_YW ").append(sqlWhere).toString();
+      buf = "SELECT * FROM FRAME.QXGL_YW " + sqlWhere;
       rs = st.executeQuery(buf);
       while(rs.next()) {
         vo = new qxgl_yw();
@@ -173,7 +173,7 @@ public class Qxgl_ywAccess {
     try {
       con = ResourceManager.getConnection();
       st = con.createStatement();
-      buf = new StringBuilder("SELECT * FROM FRAME.QXGL_YW ").append(sqlWhere).toString();
+      buf = "SELECT * FROM FRAME.QXGL_YW " + sqlWhere;
       rs = st.executeQuery(buf);
       // 定位到指定分页
       int iCount = 0;

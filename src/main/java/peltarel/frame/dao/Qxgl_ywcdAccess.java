@@ -80,7 +80,7 @@ public class Qxgl_ywcdAccess {
    */
   static public void updateRecord(Connection con , qxgl_ywcd vo , String sqlWhere) throws FrameException {
     PreparedStatement st = null;
-    String buf = new StringBuilder("UPDATE FRAME.QXGL_YWCD SET CDID = ?, CDMC = ?, FJDID = ?, SFJD = ?, XSSX = ?, YWID = ?  ").append(sqlWhere).toString();
+    String buf = "UPDATE FRAME.QXGL_YWCD SET CDID = ?, CDMC = ?, FJDID = ?, SFJD = ?, XSSX = ?, YWID = ?  " + sqlWhere;
     try {
       st = con.prepareStatement(buf);
       st.setInt(1, vo.getCdid());
@@ -107,7 +107,7 @@ public class Qxgl_ywcdAccess {
    */
   static public void deleteRecord(Connection con , String sqlWhere) throws FrameException {
     Statement st = null;
-    String buf = new StringBuilder("DELETE FROM FRAME.QXGL_YWCD ").append(sqlWhere).toString();
+    String buf = "DELETE FROM FRAME.QXGL_YWCD " + sqlWhere;
     try {
       st = con.createStatement();
       st.executeUpdate(buf);
@@ -134,7 +134,7 @@ public class Qxgl_ywcdAccess {
     try {
       con = ResourceManager.getConnection();
       st = con.createStatement();
-      buf = new StringBuilder("SELECT NVL(COUNT(*), 0) VAL FROM FRAME.QXGL_YWCD ").append(sqlWhere).toString();
+      buf = "SELECT NVL(COUNT(*), 0) VAL FROM FRAME.QXGL_YWCD " + sqlWhere;
       rs = st.executeQuery(buf);
       if(!rs.next()) return 0;
       return rs.getInt("VAL");
@@ -168,7 +168,7 @@ public class Qxgl_ywcdAccess {
     try {
       con = ResourceManager.getConnection();
       st = con.createStatement();
-      buf = new StringBuilder("SELECT * FROM FRAME.QXGL_YWCD ").append(sqlWhere).toString();
+      buf = "SELECT * FROM FRAME.QXGL_YWCD " + sqlWhere;
       rs = st.executeQuery(buf);
       while(rs.next()) {
         vo = new qxgl_ywcd();

@@ -45,7 +45,7 @@ public class Qxgl_ywsjqxAccess {
    */
   static public void updateRecord(Connection con , qxgl_ywsjqx vo , String sqlWhere) throws FrameException {
     PreparedStatement st = null;
-    String buf = new StringBuilder("UPDATE FRAME.QXGL_YWSJQX SET YWID = ?, SJQXMC = ?, SQL_TEXT = ?  ").append(sqlWhere).toString();
+    String buf = "UPDATE FRAME.QXGL_YWSJQX SET YWID = ?, SJQXMC = ?, SQL_TEXT = ?  " + sqlWhere;
     try {
       st = con.prepareStatement(buf);
       st.setInt(1, vo.getYwid());
@@ -69,7 +69,7 @@ public class Qxgl_ywsjqxAccess {
    */
   static public void deleteRecord(Connection con , String sqlWhere) throws FrameException {
     Statement st = null;
-    String buf = new StringBuilder("DELETE FROM FRAME.QXGL_YWSJQX ").append(sqlWhere).toString();
+    String buf = "DELETE FROM FRAME.QXGL_YWSJQX " + sqlWhere;
     try {
       st = con.createStatement();
       st.executeUpdate(buf);
@@ -96,7 +96,7 @@ public class Qxgl_ywsjqxAccess {
     try {
       con = ResourceManager.getConnection();
       st = con.createStatement();
-      buf = new StringBuilder("SELECT NVL(COUNT(*), 0) VAL FROM FRAME.QXGL_YWSJQX ").append(sqlWhere).toString();
+      buf = "SELECT NVL(COUNT(*), 0) VAL FROM FRAME.QXGL_YWSJQX " + sqlWhere;
       rs = st.executeQuery(buf);
       if(!rs.next()) return 0;
       return rs.getInt("VAL");
@@ -130,7 +130,7 @@ public class Qxgl_ywsjqxAccess {
     try {
       con = ResourceManager.getConnection();
       st = con.createStatement();
-      buf = new StringBuilder("SELECT * FROM FRAME.QXGL_YWSJQX ").append(sqlWhere).toString();
+      buf = "SELECT * FROM FRAME.QXGL_YWSJQX " + sqlWhere;
       rs = st.executeQuery(buf);
       while(rs.next()) {
         vo = new qxgl_ywsjqx();

@@ -34,17 +34,17 @@ public class ReservedSomething {
 		// 条件中已涉及Reserved时不再过滤
 		return where;
 	}
-    String sqlWhere = new StringBuilder(" ").append(where).toString();
+    String sqlWhere = " " + where;
     String buf = "";
     if(sqlWhere.trim().length() == 0) {
       buf = " WHERE JSID != 'Reserved'";
     }
     else {
       int index = sqlWhere.toUpperCase().indexOf(" ORDER BY ");
-      if(index == -1) buf = new StringBuilder(sqlWhere).append(" AND JSID != 'Reserved'").toString();
+      if(index == -1) buf = sqlWhere + " AND JSID != 'Reserved'";
       else {
-        if(sqlWhere.toUpperCase().indexOf(" WHERE ") == -1) buf = new StringBuilder(sqlWhere.substring(0, index)).append(" WHERE JSID != 'Reserved' ").append(sqlWhere.substring(index)).toString();
-        else buf = new StringBuilder(sqlWhere.substring(0, index)).append(" AND JSID != 'Reserved' ").append(sqlWhere.substring(index)).toString();
+        if(sqlWhere.toUpperCase().indexOf(" WHERE ") == -1) buf = sqlWhere.substring(0, index) + " WHERE JSID != 'Reserved' " + sqlWhere.substring(index);
+        else buf = sqlWhere.substring(0, index) + " AND JSID != 'Reserved' " + sqlWhere.substring(index);
       }
     }
     return buf;

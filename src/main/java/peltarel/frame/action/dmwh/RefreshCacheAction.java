@@ -64,8 +64,7 @@ public class RefreshCacheAction
   private List<String> refreshClusterCache(List<String> clusterAllNodeList) {
     List<String> resultList = new ArrayList<String>();
 
-    String urlMiddle = new StringBuilder("/").append(ResourceManager.
-        getWebRoot()).toString(); //构造中间URL段
+    String urlMiddle = "/" + ResourceManager.getWebRoot(); //构造中间URL段
 
     String urlTailFrame = "/ClusterRemoteServlet"; //构造尾部URL段
 
@@ -81,42 +80,34 @@ public class RefreshCacheAction
       //1、向框架代码部分发起刷新代码缓存命令（必须）
       try {
         String resultText = HttpTools.postXmlText(
-            new StringBuilder(String.valueOf(url)).append(urlMiddle).append(urlTailFrame).
-            toString(), "action_refresh_cache"); //参数代表有效命令
+            url + urlMiddle + urlTailFrame, "action_refresh_cache"); //参数代表有效命令
 
         if (resultText.startsWith("OK!")) { //成功
-          showText = new StringBuilder(String.valueOf(url)).append(
-              ",  <font color='#00CC00'>框架代码重载成功！</font>").toString();
+          showText = url + ",  <font color='#00CC00'>框架代码重载成功！</font>";
         }
         else { //失败
-          showText = new StringBuilder(String.valueOf(url)).append(
-              ", <font color='#FF0000'>框架代码重载失败！</font>").toString();
+          showText = url + ", <font color='#FF0000'>框架代码重载失败！</font>";
         }
       }
       catch (Exception e) { //异常
-        showText = new StringBuilder(String.valueOf(url)).append(
-            ", <font color='#FF0000'>框架代码重载失败！</font>").toString();
+        showText = url + ", <font color='#FF0000'>框架代码重载失败！</font>";
       }
 
       //2、向扩展的代码部分发起刷新代码缓存命令（可选，需在框架令牌表条目“EXT_CACHE_REFRESH_URL”填入扩展的远程Servlet地址）
       if (urlTailExt.length() > 0) {
         try {
           String resultText = HttpTools.postXmlText(
-              new StringBuilder(String.valueOf(url)).append(urlMiddle).append(urlTailExt).
-              toString(), "action_refresh_cache"); //参数代表有效命令
+              url + urlMiddle + urlTailExt, "action_refresh_cache"); //参数代表有效命令
 
           if (resultText.startsWith("OK!")) { //成功
-            showText = new StringBuilder(showText).append(
-                "<font color='#00CC00'>扩展代码重载成功！</font>").toString();
+            showText += "<font color='#00CC00'>扩展代码重载成功！</font>";
           }
           else { //失败
-            showText = new StringBuilder(showText).append(
-                "<font color='#FF0000'>扩展代码重载失败！</font>").toString();
+            showText += "<font color='#FF0000'>扩展代码重载失败！</font>";
           }
         }
         catch (Exception e) { //异常
-          showText = new StringBuilder(showText).append(
-              "<font color='#FF0000'>扩展代码重载失败！</font>").toString();
+          showText += "<font color='#FF0000'>扩展代码重载失败！</font>";
         }
       }
 
@@ -167,26 +158,22 @@ public class RefreshCacheAction
         "EXT_CACHE_REFRESH_URL"); //获取扩展的远程Servlet地址
 
     if (localNode.length() > 0 && servletUrl.length() > 0) {
-      String url = new StringBuilder(localNode).append("/").append(
-          ResourceManager.getWebRoot()).append(servletUrl).
-          toString(); //构造终极URL
+      String url = localNode + "/" + ResourceManager.getWebRoot() +
+          servletUrl; //构造终极URL
 
       try {
         String resultText = HttpTools.postXmlText(url,
             "action_refresh_cache"); //参数代表有效命令
 
         if (resultText.startsWith("OK!")) { //成功
-          showText = new StringBuilder(showText).append(
-              "<font color='#00CC00'>扩展代码重载成功！</font>").toString();
+          showText += "<font color='#00CC00'>扩展代码重载成功！</font>";
         }
         else { //失败
-          showText = new StringBuilder(showText).append(
-              "<font color='#FF0000'>扩展代码重载失败！</font>").toString();
+          showText += "<font color='#FF0000'>扩展代码重载失败！</font>";
         }
       }
       catch (Exception e) { //异常
-        showText = new StringBuilder(showText).append(
-            "<font color='#FF0000'>扩展代码重载失败！</font>").toString();
+        showText += "<font color='#FF0000'>扩展代码重载失败！</font>";
       }
     }
 

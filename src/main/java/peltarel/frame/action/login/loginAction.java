@@ -112,8 +112,8 @@ public class loginAction extends Action {
 
 	private qxgl_yh checkInternalLogin(String yhid, String yhmm) throws FrameException {
 		// 转义单引号，防止SQL注入
-		String sql = new StringBuilder("WHERE YHID = '").append(yhid.replace("'", "''")).append("' AND PASSWORD = '")
-				.append(Tools.encryptBase64(yhmm.trim().getBytes())).append("'").toString();
+		String sql = "WHERE YHID = '" + yhid.replace("'", "''") + "' AND PASSWORD = '"
+				+ Tools.encryptBase64(yhmm.trim().getBytes()) + "'";
 		List list = Qxgl_yhAccess.readRecords(sql);
 		if (list.size() == 0) {
 			throw new FrameException("您输入的密码与用户ID不匹配，请您重新输入！");
@@ -132,13 +132,13 @@ public class loginAction extends Action {
 			HashMap mapYw = new HashMap();
 			HashMap mapUrl = new HashMap();
 			qxgl_yw vo = null;
-			String webRoot = new StringBuilder("/").append(ResourceManager.getWebRoot()).toString();
+			String webRoot = "/" + ResourceManager.getWebRoot();
 			String webUrl = null;
 			Iterator i = listYw.iterator();
 			while (i.hasNext()) {
 				vo = (qxgl_yw) i.next();
 				if (vo.getUrl().startsWith("/")) {
-					webUrl = new StringBuilder(String.valueOf(webRoot)).append(vo.getUrl()).toString();
+					webUrl = webRoot + vo.getUrl();
 				} else {
 					webUrl = vo.getUrl();
 				}
@@ -243,19 +243,17 @@ public class loginAction extends Action {
 	public static String getClusterOnlineUserCount(int minutes) {
 		List<String> clusterAllNodeList = ResourceManager.getClusterNodes(true);
 		if (clusterAllNodeList.size() == 0) {
-			return new StringBuilder().append(LoginFilter.getOnlineActiveUserCount(minutes))
-					.append(":").append(LoginFilter.getOnlineActiveUserCount()).toString();
+			return LoginFilter.getOnlineActiveUserCount(minutes) + ":" + LoginFilter.getOnlineActiveUserCount();
 		} else {
-			String urlTail = new StringBuilder("/").append(ResourceManager.getWebRoot())
-					.append("/ClusterRemoteServlet").toString();
+			String urlTail = "/" + ResourceManager.getWebRoot() + "/ClusterRemoteServlet";
 			int countAll = 0, countMinutes = 0;
 			StringBuffer strBuf = new StringBuffer();
 			String[] countStr;
 			String resultText;
 			for (String url : clusterAllNodeList) {
 				try {
-					resultText = HttpTools.postXmlText(new StringBuilder(String.valueOf(url)).append(urlTail).toString(),
-							new StringBuilder("action_online_user_count:").append(minutes).toString());
+					resultText = HttpTools.postXmlText(url + urlTail,
+							"action_online_user_count:" + minutes);
 					strBuf.append(url).append(" ").append(resultText).append(";");
 					countStr = resultText.split(":");
 					try {
